@@ -1,0 +1,40 @@
+/*
+ * Callback that receives a string result: the value "1" is ignored, and any other value starts or
+ * completes a two-press exit.
+ */
+package app.ui;
+
+import android.webkit.ValueCallback;
+import android.widget.Toast;
+
+import com.obtenex.app.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class BackPressExitCallback implements ValueCallback {
+
+    public final MainActivity activity;
+
+    public BackPressExitCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        String value = (String) obj;
+        int color = MainActivity.backgroundColor;
+        if (Intrinsics.areEqual(value, "1")) {
+            return;
+        }
+        long currentTimeMillis = System.currentTimeMillis();
+        MainActivity mainActivity = this.activity;
+        // Two calls less than 2000 ms apart finish the activity. With lastRequestTime at 10000, a
+        // call at 11500 exits, while one at 12500 resets the time and shows the toast.
+        if (currentTimeMillis - mainActivity.lastRequestTime < 2000) {
+            mainActivity.finish();
+        } else {
+            mainActivity.lastRequestTime = currentTimeMillis;
+            Toast.makeText(mainActivity, "Press back again to exit", 0).show();
+        }
+    }
+}

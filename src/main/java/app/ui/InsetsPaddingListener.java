@@ -1,0 +1,61 @@
+/*
+ * Listener that sizes the top and bottom bar views and the container's side padding from the
+ * insets it receives, reading two inset type masks from insets.a. It returns x_2.b instead of the
+ * insets passed in.
+ */
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.core.graphics.Insets;
+
+import com.obtenex.app.MainActivity;
+
+import i.v;
+import i.x_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class InsetsPaddingListener implements i.d_2 {
+
+    public final View topBar;
+    public final View bottomBar;
+    public final LinearLayout container;
+
+    public InsetsPaddingListener(View topBar, View bottomBar, LinearLayout container) {
+        this.topBar = topBar;
+        this.bottomBar = bottomBar;
+        this.container = container;
+    }
+
+    public final x_2 a(View view, x_2 insets) {
+        int color = MainActivity.backgroundColor;
+        Intrinsics.checkNotNullParameter(view, "<unused var>");
+        v insetsImpl = insets.a;
+        int mainTypes = 135;
+        // Mask 135 supplies the top, left and right values and one bottom candidate; mask 8
+        // supplies only a second bottom candidate.
+        Insets mainInsets = insetsImpl.f(mainTypes);
+        Intrinsics.checkNotNullExpressionValue(mainInsets, "getInsets(...)");
+        int extraTypes = 8;
+        Insets extraInsets = insetsImpl.f(extraTypes);
+        Intrinsics.checkNotNullExpressionValue(extraInsets, "getInsets(...)");
+        View topBar = this.topBar;
+        ViewGroup.LayoutParams layoutParams = topBar.getLayoutParams();
+        layoutParams.height = mainInsets.top;
+        topBar.setLayoutParams(layoutParams);
+        View bottomBar = this.bottomBar;
+        ViewGroup.LayoutParams bottomLayoutParams = bottomBar.getLayoutParams();
+        // Taking the larger bottom keeps the bar tall enough for both: bottoms of 48 and 300 give
+        // a 300-pixel bar.
+        bottomLayoutParams.height = Math.max(mainInsets.bottom, extraInsets.bottom);
+        bottomBar.setLayoutParams(bottomLayoutParams);
+        // Vertical padding stays 0 because the bar views already fill the top and bottom space.
+        this.container.setPadding(mainInsets.left, 0, mainInsets.right, 0);
+        topBar.requestLayout();
+        bottomBar.requestLayout();
+        return x_2.b;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Condition that stays true only while the page is not ready and less than 2500 ms have passed
+ * since createdAtMillis, so it ends on time even if loading stalls.
+ */
+package app.ui;
+
+import com.obtenex.app.MainActivity;
+
+public final class SplashDelayCondition implements g.g_2 {
+
+    public final MainActivity activity;
+
+    public SplashDelayCondition(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public boolean a() {
+        MainActivity mainActivity = this.activity;
+        return !mainActivity.pageReady && System.currentTimeMillis() - mainActivity.createdAtMillis < 2500;
+    }
+}
