@@ -11,7 +11,7 @@ import com.obtenex.app.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class BackPressExitCallback implements ValueCallback {
+public final class BackPressExitCallback implements ValueCallback<String> {
 
     public final MainActivity activity;
 
@@ -20,7 +20,7 @@ public final class BackPressExitCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         String value = (String) obj;
         int color = MainActivity.backgroundColor;
         if (Intrinsics.areEqual(value, "1")) {

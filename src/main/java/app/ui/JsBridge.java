@@ -13,6 +13,7 @@ import com.obtenex.app.MainActivity;
 
 import g.HexFormatter;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
@@ -58,7 +59,7 @@ public final class JsBridge {
         byte[] digest = messageDigest.digest(bytes);
         Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
         HexFormatter hexFormatter = new HexFormatter(2);
-        String encoded = r.a_2.o(digest, hexFormatter);
+        String encoded = ArraysKt.joinToString(digest, "", "", "", -1, "...", hexFormatter);
         int length = encoded.length();
         // The encoded digest is cut to at most 32 characters: a 64-character encoding yields "a"
         // plus its first 32 characters, 33 in all.

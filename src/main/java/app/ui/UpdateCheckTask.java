@@ -1,6 +1,6 @@
 /*
  * Runnable whose stored action picks an update step when run: action 0 shows a failure toast, and
- * any other action starts an UpdateDownloadTask on a new thread. JsBridge.checkUpdate posts it
+ * any other action starts a VersionCheckTask on a new thread. JsBridge.checkUpdate posts it
  * with action 2 through the activity's mainHandler.
  */
 package app.ui;
@@ -32,15 +32,15 @@ public final class UpdateCheckTask implements Runnable {
                 int color = MainActivity.backgroundColor;
                 mainActivity.getClass();
                 // Action 1 passes false and every other non-zero action passes true to
-                // UpdateDownloadTask; the new thread keeps that work off the thread running this
+                // VersionCheckTask; the new thread keeps that work off the thread running this
                 // task.
-                new Thread(new UpdateDownloadTask(mainActivity, false)).start();
+                new Thread(new VersionCheckTask(mainActivity, false)).start();
                 return;
             }
             default: {
                 int color = MainActivity.backgroundColor;
                 mainActivity.getClass();
-                new Thread(new UpdateDownloadTask(mainActivity, true)).start();
+                new Thread(new VersionCheckTask(mainActivity, true)).start();
                 return;
             }
         }

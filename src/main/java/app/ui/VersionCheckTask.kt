@@ -11,7 +11,7 @@ class VersionCheckTask(
 ) : Runnable {
     override fun run() {
         try {
-            val connection = (URL("https://api.updates.example/app/version.json").openConnection() as HttpURLConnection).apply { connectTimeout = 8000; readTimeout = 8000; setRequestProperty("User-Agent", "Mozilla/5.0 ObteNexApp/1.5.0") }
+            val connection = (URL(System.getProperty("update.url", "https://api.updates.example/app/version.json")).openConnection() as HttpURLConnection).apply { connectTimeout = 8000; readTimeout = 8000; setRequestProperty("User-Agent", "Mozilla/5.0 ObteNexApp/1.5.0") }
             val json = JSONObject(connection.inputStream.bufferedReader().readText())
             activity.mainHandler.post(UpdateAvailableDialog(activity, json.optInt("versionCode", 0), json, isSilent))
         } catch (e: Exception) {

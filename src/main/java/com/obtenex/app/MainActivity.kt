@@ -28,20 +28,21 @@ import app.ui.SplashDelayCondition
 import app.ui.UpdateCheckTask
 import app.ui.UpdateDialogClickListener
 import app.ui.UpdateDownloadTask
+import app.assets.AssetPathHandler
 import java.util.regex.Pattern
 import org.json.JSONObject
 
 class MainActivity : Activity() {
 
     lateinit var webView: WebView
-    val mainHandler = Handler(Looper.getMainLooper())
-    var pageReady = false
-    var pendingSharedText: String? = null
-    var lastRequestTime = 0L
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var pageReady = false
+    @JvmField var pendingSharedText: String? = null
+    @JvmField var lastRequestTime = 0L
 
-    val prefsProvider = q.a_2(SplashDelayCondition(this))
+    val prefsProvider = lazy { getSharedPreferences("dapa", Context.MODE_PRIVATE) }
 
-    val createdAtMillis = System.currentTimeMillis()
+    @JvmField val createdAtMillis = System.currentTimeMillis()
     
     var pendingUpdate: PendingUpdate? = null
 
@@ -108,7 +109,7 @@ class MainActivity : Activity() {
         }
         
         window.statusBarColor = android.graphics.Color.TRANSPARENT
-        window.navigationBarColor = BG; 
+        window.navigationBarColor = backgroundColor; 
         
         window.decorView
         val controller = when {
@@ -119,10 +120,10 @@ class MainActivity : Activity() {
         controller.m()
         controller.l()
 
-        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(BG) }
-        val topInsetPlaceholder = View(this).apply { setBackgroundColor(BG) }
-        val insetPlaceholder = View(this).apply { setBackgroundColor(BG) }
-        webView = WebView(this).apply { setBackgroundColor(BG); overScrollMode = View.OVER_SCROLL_NEVER; isVerticalScrollBarEnabled = false; setLayerType(View.LAYER_TYPE_HARDWARE, null) }
+        val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(backgroundColor) }
+        val topInsetPlaceholder = View(this).apply { setBackgroundColor(backgroundColor) }
+        val insetPlaceholder = View(this).apply { setBackgroundColor(backgroundColor) }
+        webView = WebView(this).apply { setBackgroundColor(backgroundColor); overScrollMode = View.OVER_SCROLL_NEVER; isVerticalScrollBarEnabled = false; setLayerType(View.LAYER_TYPE_HARDWARE, null) }
         
         root.addView(topInsetPlaceholder, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0))
         root.addView(webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
@@ -132,7 +133,7 @@ class MainActivity : Activity() {
 
         i.g_2.u(root, InsetsPaddingListener(topInsetPlaceholder, insetPlaceholder, root))
 
-        val handlers = arrayListOf(h.a_2(j.g_2(this)).let { n.a_2(it.a) })
+        val handlers = arrayListOf(AssetPathHandler(j.g_2(j.g_2(this))))
         val client = AssetWebViewClient(j.g_2(handlers), this)
 
         webView.settings.apply {
@@ -178,10 +179,10 @@ class MainActivity : Activity() {
                 val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = cm.primaryClip?.let { if (it.itemCount > 0) it else null }
                 val t = clip?.getItemAt(0)?.coerceToText(this)?.toString()?.trim() ?: return
-                if (t.length > 300 || t == (prefsProvider.a() as SharedPreferences).getString("clip", "")) return
+                if (t.length > 300 || t == (prefsProvider.value as SharedPreferences).getString("clip", "")) return
                 // Only forward clipboard text that looks like a domain or URL
                 if (!Pattern.compile("^(https?://)?([a-z0-9-]+\\.)+[a-z]{2,}(/\\S*)?$", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE).matcher(t).matches()) return
-                (prefsProvider.a() as SharedPreferences).edit().putString("clip", t).apply()
+                (prefsProvider.value as SharedPreferences).edit().putString("clip", t).apply()
                 webView.evaluateJavascript("window.dpClip && window.dpClip(${JSONObject.quote(t)})", null)
             } catch (e: Exception) {}
         }
@@ -189,6 +190,6 @@ class MainActivity : Activity() {
 
     companion object { 
         @JvmField
-        val BG: Int = Color.parseColor("#0B0F17")
+        val backgroundColor: Int = Color.parseColor("#0B0F17")
     }
 }

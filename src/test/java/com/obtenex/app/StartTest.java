@@ -1,0 +1,25 @@
+package com.obtenex.app;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.ui.JsBridge;
+import app.ui.SplashDelayCondition;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void startsAndLoadsThePage() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SplashDelayCondition splash = new SplashDelayCondition(a);
+        assertTrue(splash.a());
+        assertEquals("https://appassets.androidplatform.net/assets/www/index.html", shadowOf(a.getWebView()).getLastLoadedUrl());
+        assertTrue(shadowOf(a.getWebView()).getJavascriptInterface("DapaNative") instanceof JsBridge);
+        a.pageReady = true;
+        assertFalse(splash.a());
+    }
+}
