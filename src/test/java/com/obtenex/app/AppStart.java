@@ -11,14 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.os.Looper;
 import android.webkit.WebResourceResponse;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +50,7 @@ public class AppStart {
         }
         controller.windowFocusChanged(true);
         System.out.println("javascript handed to the page: " + web.getLastEvaluatedJavascript());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        Requests.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.getLatestToast() != null);
+        Requests.runFor(2500);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null) {
             System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());

@@ -6,9 +6,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.Set;
 
 /** What the WebView and the main thread do around the app in Robolectric: requests, and waiting for posts. */
 final class Requests {
@@ -23,14 +24,15 @@ final class Requests {
         };
     }
 
-    /** Runs the main looper's posts until done holds, for at most ten seconds. */
-    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return true;
+    /** Lets the main looper run for ms, waits for the threads its tasks started, then runs what they posted. */
+    static void runFor(long ms) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(20_000);
             }
         }
-        return false;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,6 +3,8 @@ package com.obtenex.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+
 import app.ui.JsBridge;
 import app.ui.SplashDelayCondition;
 import org.junit.Test;
@@ -13,13 +15,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void startsAndLoadsThePage() {
+    public void startsAndLoadsThePage() throws InterruptedException {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         SplashDelayCondition splash = new SplashDelayCondition(a);
         assertTrue(splash.a());
         assertEquals("https://appassets.androidplatform.net/assets/www/index.html", shadowOf(a.getWebView()).getLastLoadedUrl());
         assertTrue(shadowOf(a.getWebView()).getJavascriptInterface("DapaNative") instanceof JsBridge);
+        ViewGroup column = (ViewGroup) a.getWebView().getParent();
+        assertEquals(3, column.getChildCount());
+        assertSame(a.getWebView(), column.getChildAt(1));
+        assertEquals(MainActivity.backgroundColor, a.getWindow().getNavigationBarColor());
         a.pageReady = true;
+        assertFalse(splash.a());
+        a.pageReady = false;
+        Thread.sleep(2500);
         assertFalse(splash.a());
     }
 }
