@@ -11,14 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void startsAndLoadsThePage() throws InterruptedException {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity a = controller.get();
         SplashDelayCondition splash = new SplashDelayCondition(a);
         assertTrue(splash.a());
+        controller.setup();
         assertEquals("https://appassets.androidplatform.net/assets/www/index.html", shadowOf(a.getWebView()).getLastLoadedUrl());
         assertTrue(shadowOf(a.getWebView()).getJavascriptInterface("DapaNative") instanceof JsBridge);
         ViewGroup column = (ViewGroup) a.getWebView().getParent();
