@@ -39,9 +39,9 @@ public class AppStart {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity app = controller.get();
         ShadowWebView web = shadowOf(app.getWebView());
-        System.out.println("page loaded: " + web.getLastLoadedUrl());
-        System.out.println("bridge attached: DapaNative = " + web.getJavascriptInterface("DapaNative").getClass().getName());
         String page = web.getLastLoadedUrl();
+        System.out.println("page loaded: " + page);
+        System.out.println("bridge attached: DapaNative = " + web.getJavascriptInterface("DapaNative").getClass().getName());
         WebResourceResponse served = web.getWebViewClient().shouldInterceptRequest(app.getWebView(), Requests.get(page));
         System.out.println("page served: " + served.getMimeType() + ", " + served.getData().readAllBytes().length + " bytes");
         web.getWebViewClient().onPageFinished(app.getWebView(), page);
