@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import app.ui.JsBridge;
@@ -91,6 +92,7 @@ public class UpdateTest {
         askedCheck();
         assertEquals("Faster checks", shadowOf(dialog()).getMessage().toString());
         assertFalse(shadowOf(dialog()).isCancelable());
+        assertEquals(View.GONE, dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
     }
 
     @Test
