@@ -39,10 +39,11 @@ public final class UpdateAvailableDialog implements Runnable {
         if (code > 6) {
             JSONObject info = this.info;
             String notes = info.optString("notes", "Bug fixes and improvements.");
+            boolean force = info.optBoolean("force", false);
             // A true force flag makes the dialog non-cancelable and drops "Later", so back presses,
             // outside taps or a button cannot close it; "Update now" passes info to
             // UpdateDialogClickListener with action 0.
-            new android.app.AlertDialog.Builder(mainActivity, android.R.style.Theme_DeviceDefault_Dialog_Alert).setTitle("Update available (" + info.optString("versionName") + ')').setMessage(notes).setPositiveButton("Update now", new UpdateDialogClickListener(mainActivity, info, 0)).setNegativeButton(info.optBoolean("force", false) ? null : "Later", null).setCancelable(!info.optBoolean("force", false)).show();
+            new android.app.AlertDialog.Builder(mainActivity, android.R.style.Theme_DeviceDefault_Dialog_Alert).setTitle("Update available (" + info.optString("versionName") + ')').setMessage(notes).setPositiveButton("Update now", new UpdateDialogClickListener(mainActivity, info, 0)).setNegativeButton(force ? null : "Later", null).setCancelable(!force).show();
             return;
         }
         if (showToastIfLatest) {
