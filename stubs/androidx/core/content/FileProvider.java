@@ -14,18 +14,34 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import d.b_2;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FileProvider extends ContentProvider {
 
+    /** The authority and its named root folders. */
+    public static final class SimplePathStrategy {
+        public final String authority;
+        public final Map<String, File> roots = new HashMap<>();
+
+        SimplePathStrategy(String authority) {
+            this.authority = authority;
+        }
+
+        /** Whether the file is the root itself or lies under it. */
+        public static boolean belongsToRoot(String filePath, String rootPath) {
+            String root = rootPath.endsWith("/") ? rootPath.substring(0, rootPath.length() - 1) : rootPath;
+            return filePath.equals(root) || filePath.startsWith(root + "/");
+        }
+    }
+
     /** The path strategy of the provider with this authority. */
-    public static b_2 c(Context context, String authority) {
-        b_2 strategy = new b_2(authority);
+    public static SimplePathStrategy getPathStrategy(Context context, String authority) {
+        SimplePathStrategy strategy = new SimplePathStrategy(authority);
         PackageManager pm = context.getPackageManager();
         try (XmlResourceParser xml = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA)
                 .loadXmlMetaData(pm, "android.support.FILE_PROVIDER_PATHS")) {
@@ -35,7 +51,7 @@ public class FileProvider extends ContentProvider {
                         : xml.getName().equals("files-path") ? context.getFilesDir() : null;
                 if (base != null) {
                     String path = xml.getAttributeValue(null, "path");
-                    strategy.b.put(xml.getAttributeValue(null, "name"), new File(base, path == null ? "" : path).getCanonicalFile());
+                    strategy.roots.put(xml.getAttributeValue(null, "name"), new File(base, path == null ? "" : path).getCanonicalFile());
                 }
             }
         } catch (Exception e) {
@@ -46,10 +62,10 @@ public class FileProvider extends ContentProvider {
 
     private File fileFor(Uri uri) throws FileNotFoundException {
         String root = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
-        File rootDir = c(getContext(), uri.getAuthority()).b.get(root);
+        File rootDir = getPathStrategy(getContext(), uri.getAuthority()).roots.get(root);
         try {
             File file = new File(rootDir, uri.getPath().substring(root.length() + 2)).getCanonicalFile();
-            if (b_2.a(file.getPath(), rootDir.getPath())) {
+            if (SimplePathStrategy.belongsToRoot(file.getPath(), rootDir.getPath())) {
                 return file;
             }
         } catch (IOException | RuntimeException e) {

@@ -4,14 +4,14 @@
  */
 package app.assets;
 
-import j.g_2;
+import androidx.webkit.WebViewAssetLoader;
 
 public final class AssetPathHandler {
     public final String authority;
-    public final g_2 handler;
+    public final WebViewAssetLoader.AssetsPathHandler handler;
     public final String pathPrefix;
 
-    public AssetPathHandler(g_2 handler) {
+    public AssetPathHandler(WebViewAssetLoader.AssetsPathHandler handler) {
         if ("/assets/".charAt(0) != '/') {
             throw new IllegalArgumentException("Path should start with a slash '/'.");
         }

@@ -14,8 +14,6 @@ import androidx.core.content.FileProvider;
 
 import com.obtenex.app.MainActivity;
 
-import d.b_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
@@ -39,7 +37,7 @@ public final class ApkInstallAction implements Runnable {
         int color = MainActivity.backgroundColor;
         this.dialog.dismiss();
         Context context = this.activity;
-        b_2 pathStrategy = FileProvider.c(context, context.getPackageName() + ".files");
+        FileProvider.SimplePathStrategy pathStrategy = FileProvider.getPathStrategy(context, context.getPackageName() + ".files");
         Map.Entry entry = null;
         try {
             // The canonical form resolves links and dot segments, so the prefix test against root
@@ -47,14 +45,14 @@ public final class ApkInstallAction implements Runnable {
             // IllegalArgumentException.
             String canonicalPath = file.getCanonicalPath();
             // Pick the most specific configured root that contains the file
-            Iterator it = pathStrategy.b.entrySet().iterator();
+            Iterator it = pathStrategy.roots.entrySet().iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
                 Map.Entry candidate = (Map.Entry) it.next();
                 String path = ((File) candidate.getValue()).getPath();
-                if (b_2.a(canonicalPath, path)) {
+                if (FileProvider.SimplePathStrategy.belongsToRoot(canonicalPath, path)) {
                     // The longer matching path wins: if roots /x/files and /x/files/apk both
                     // match, the second is kept.
                     if (entry == null || path.length() > ((File) entry.getValue()).getPath().length()) {
@@ -75,7 +73,7 @@ public final class ApkInstallAction implements Runnable {
             // The root's key becomes the first segment, and the relative path is encoded with its
             // slashes kept, so nested directories stay separate segments.
             String encodedPath = Uri.encode((String) entry.getKey()) + '/' + Uri.encode(relativePath, "/");
-            Uri.Builder builder = new Uri.Builder().scheme("content").authority(pathStrategy.a);
+            Uri.Builder builder = new Uri.Builder().scheme("content").authority(pathStrategy.authority);
             builder.encodedPath(encodedPath);
             Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(builder.build(), "application/vnd.android.package-archive").addFlags(268435457);
             context.startActivity(intent);

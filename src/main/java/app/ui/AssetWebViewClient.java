@@ -1,7 +1,7 @@
 /*
  * WebView client that serves matching requests from the app's assets, tracks page readiness,
  * recovers from renderer crashes and passes links outside the asset host to openExternalLink.
- * shouldInterceptRequest walks the AssetPathHandler list held in assetLoader.a, and the first
+ * shouldInterceptRequest walks the AssetPathHandler list held in assetLoader.matchers, and the first
  * handler whose scheme, authority and prefix match opens the asset. onPageFinished sets pageReady
  * and flushes the pendingSharedText it shares with the activity.
  */
@@ -15,26 +15,26 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.webkit.WebViewAssetLoader;
+import androidx.webkit.internal.AssetHelper;
+
 import app.assets.AssetPathHandler;
 
 import com.obtenex.app.MainActivity;
-
-import j.g_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.zip.GZIPInputStream;
 
 public final class AssetWebViewClient extends WebViewClient {
 
-    public final g_2 assetLoader;
+    public final WebViewAssetLoader assetLoader;
     public final MainActivity activity;
 
-    public AssetWebViewClient(g_2 assetLoader, MainActivity mainActivity) {
+    public AssetWebViewClient(WebViewAssetLoader assetLoader, MainActivity mainActivity) {
         this.assetLoader = assetLoader;
         this.activity = mainActivity;
     }
@@ -71,14 +71,14 @@ public final class AssetWebViewClient extends WebViewClient {
         Uri url = webResourceRequest.getUrl();
         // Handlers are tried in list order and the first match wins; if none matches, returning
         // null lets the WebView load the request normally.
-        Iterator it = ((ArrayList) this.assetLoader.a).iterator();
+        Iterator<AssetPathHandler> it = this.assetLoader.matchers.iterator();
         AssetPathHandler assetPathHandler;
-        g_2 handler;
+        WebViewAssetLoader.AssetsPathHandler handler;
         do {
             if (!it.hasNext()) {
                 return null;
             }
-            assetPathHandler = (AssetPathHandler) it.next();
+            assetPathHandler = it.next();
             assetPathHandler.getClass();
             // Only https requests to the asset host under the path prefix are served from assets
             if (url.getScheme().equals("http") || !(url.getScheme().equals("http") || url.getScheme().equals("https"))
@@ -92,7 +92,7 @@ public final class AssetWebViewClient extends WebViewClient {
         // removed.
         String path = url.getPath().replaceFirst(assetPathHandler.pathPrefix, "");
         try {
-            g_2 assetHelper = (g_2) handler.a;
+            AssetHelper assetHelper = handler.assetHelper;
             String assetPath;
             // One leading slash is stripped only when more follows, so the asset manager gets a
             // relative name; a lone "/" is kept as it is.
@@ -101,13 +101,13 @@ public final class AssetWebViewClient extends WebViewClient {
             } else {
                 assetPath = path;
             }
-            InputStream inputStreamOpen = ((MainActivity) assetHelper.a).getAssets().open(assetPath, 2);
+            InputStream inputStreamOpen = assetHelper.context.getAssets().open(assetPath, 2);
             // .svgz files are gzip-compressed, so the stream is wrapped to give the WebView
             // decompressed bytes.
             if (assetPath.endsWith(".svgz")) {
                 inputStreamOpen = new GZIPInputStream(inputStreamOpen);
             }
-            return new WebResourceResponse(g_2.c(path), null, inputStreamOpen);
+            return new WebResourceResponse(AssetHelper.guessMimeType(path), null, inputStreamOpen);
         } catch (IOException e) {
             Log.e("WebViewAssetLoader", "Error opening asset path: " + path, e);
             // A missing or unreadable asset still returns a non-null response with no type and no

@@ -1,6 +1,6 @@
 /*
  * Listener that sizes the top and bottom bar views and the container's side padding from the
- * insets it receives, reading two inset type masks from insets.a. It returns x_2.b instead of the
+ * insets it receives, reading two inset type masks from them. It returns CONSUMED instead of the
  * insets passed in.
  */
 package app.ui;
@@ -10,15 +10,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.obtenex.app.MainActivity;
 
-import i.v;
-import i.x_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
-public final class InsetsPaddingListener implements i.d_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
 
     public final View topBar;
     public final View bottomBar;
@@ -30,17 +29,16 @@ public final class InsetsPaddingListener implements i.d_2 {
         this.container = container;
     }
 
-    public final x_2 a(View view, x_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int color = MainActivity.backgroundColor;
         Intrinsics.checkNotNullParameter(view, "<unused var>");
-        v insetsImpl = insets.a;
-        int mainTypes = 135;
-        // Mask 135 supplies the top, left and right values and one bottom candidate; mask 8
-        // supplies only a second bottom candidate.
-        Insets mainInsets = insetsImpl.f(mainTypes);
+        int mainTypes = WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout();
+        // The system bars and display cutout supply the top, left and right values and one bottom
+        // candidate; the IME supplies only a second bottom candidate.
+        Insets mainInsets = insets.getInsets(mainTypes);
         Intrinsics.checkNotNullExpressionValue(mainInsets, "getInsets(...)");
-        int extraTypes = 8;
-        Insets extraInsets = insetsImpl.f(extraTypes);
+        int extraTypes = WindowInsetsCompat.Type.ime();
+        Insets extraInsets = insets.getInsets(extraTypes);
         Intrinsics.checkNotNullExpressionValue(extraInsets, "getInsets(...)");
         View topBar = this.topBar;
         ViewGroup.LayoutParams layoutParams = topBar.getLayoutParams();
@@ -56,6 +54,6 @@ public final class InsetsPaddingListener implements i.d_2 {
         this.container.setPadding(mainInsets.left, 0, mainInsets.right, 0);
         topBar.requestLayout();
         bottomBar.requestLayout();
-        return x_2.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

@@ -4,9 +4,11 @@
  */
 package app.ui;
 
+import androidx.core.splashscreen.SplashScreen;
+
 import com.obtenex.app.MainActivity;
 
-public final class SplashDelayCondition implements g.g_2 {
+public final class SplashDelayCondition implements SplashScreen.KeepOnScreenCondition {
 
     public final MainActivity activity;
 
@@ -15,7 +17,7 @@ public final class SplashDelayCondition implements g.g_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean shouldKeepOnScreen() {
         MainActivity mainActivity = this.activity;
         return !mainActivity.pageReady && System.currentTimeMillis() - mainActivity.createdAtMillis < 2500;
     }

@@ -19,6 +19,12 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.Toast
+import androidx.core.splashscreen.SplashScreen
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.webkit.WebViewAssetLoader
+import androidx.webkit.internal.AssetHelper
 import prefs.PendingUpdate
 import app.ui.AssetWebViewClient
 import app.ui.BackPressExitCallback
@@ -95,14 +101,14 @@ class MainActivity : Activity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     public override fun onCreate(savedInstanceState: Bundle?) {
-        val edge = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) g.e_2(this) else g.f_2(this)
-        edge.a()
-        edge.b(SplashDelayCondition(this))
+        val splashScreen = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) SplashScreen.Impl31(this) else SplashScreen.Impl(this)
+        splashScreen.install()
+        splashScreen.setKeepOnScreenCondition(SplashDelayCondition(this))
         super.onCreate(savedInstanceState)
         
         val w = window
         if (Build.VERSION.SDK_INT >= 30) {
-            i.j_2.a(w, false)
+            WindowCompat.setDecorFitsSystemWindows(w, false)
         } else {
             w.decorView.systemUiVisibility = w.decorView.systemUiVisibility or 
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -113,12 +119,12 @@ class MainActivity : Activity() {
         
         window.decorView
         val controller = when {
-            Build.VERSION.SDK_INT >= 30 -> i.A(window)
-            Build.VERSION.SDK_INT >= 26 -> i.z(window)
-            else -> i.y(window)
+            Build.VERSION.SDK_INT >= 30 -> WindowInsetsControllerCompat.Impl30(window)
+            Build.VERSION.SDK_INT >= 26 -> WindowInsetsControllerCompat.Impl26(window)
+            else -> WindowInsetsControllerCompat.Impl(window)
         }
-        controller.m()
-        controller.l()
+        controller.setAppearanceLightStatusBars(false)
+        controller.setAppearanceLightNavigationBars(false)
 
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(backgroundColor) }
         val topInsetPlaceholder = View(this).apply { setBackgroundColor(backgroundColor) }
@@ -131,10 +137,10 @@ class MainActivity : Activity() {
         
         setContentView(root)
 
-        i.g_2.u(root, InsetsPaddingListener(topInsetPlaceholder, insetPlaceholder, root))
+        ViewCompat.setOnApplyWindowInsetsListener(root, InsetsPaddingListener(topInsetPlaceholder, insetPlaceholder, root))
 
-        val handlers = arrayListOf(AssetPathHandler(j.g_2(j.g_2(this))))
-        val client = AssetWebViewClient(j.g_2(handlers), this)
+        val handlers = arrayListOf(AssetPathHandler(WebViewAssetLoader.AssetsPathHandler(AssetHelper(this))))
+        val client = AssetWebViewClient(WebViewAssetLoader(handlers), this)
 
         webView.settings.apply {
             javaScriptEnabled = true

@@ -20,7 +20,7 @@ public class StartTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity a = controller.get();
         SplashDelayCondition splash = new SplashDelayCondition(a);
-        assertTrue(splash.a());
+        assertTrue(splash.shouldKeepOnScreen());
         controller.setup();
         assertEquals("https://appassets.androidplatform.net/assets/www/index.html", shadowOf(a.getWebView()).getLastLoadedUrl());
         assertTrue(shadowOf(a.getWebView()).getJavascriptInterface("DapaNative") instanceof JsBridge);
@@ -29,9 +29,9 @@ public class StartTest {
         assertSame(a.getWebView(), column.getChildAt(1));
         assertEquals(MainActivity.backgroundColor, a.getWindow().getNavigationBarColor());
         a.pageReady = true;
-        assertFalse(splash.a());
+        assertFalse(splash.shouldKeepOnScreen());
         a.pageReady = false;
         Thread.sleep(2500);
-        assertFalse(splash.a());
+        assertFalse(splash.shouldKeepOnScreen());
     }
 }

@@ -1,11 +1,11 @@
 /* Stand-in for androidx core's WindowCompat on API 30+. */
-package i;
+package androidx.core.view;
 
 import android.view.Window;
 
-public final class j_2 {
+public final class WindowCompat {
     /** Whether the decor view fits the system windows, or the content is laid out behind the bars. */
-    public static void a(Window window, boolean decorFitsSystemWindows) {
+    public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {
         window.setDecorFitsSystemWindows(decorFitsSystemWindows);
     }
 }

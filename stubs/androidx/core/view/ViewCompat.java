@@ -1,0 +1,10 @@
+/* Stand-in for androidx core's ViewCompat: hands a view's window insets to the listener. */
+package androidx.core.view;
+
+import android.view.View;
+
+public final class ViewCompat {
+    public static void setOnApplyWindowInsetsListener(View view, OnApplyWindowInsetsListener listener) {
+        view.setOnApplyWindowInsetsListener((v, insets) -> listener.onApplyWindowInsets(v, new WindowInsetsCompat(insets)).insets);
+    }
+}
