@@ -11,8 +11,6 @@ import android.webkit.JavascriptInterface;
 
 import com.obtenex.app.MainActivity;
 
-import g.HexFormatter;
-
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;

@@ -2,7 +2,7 @@
  * Transform for joinToString over a byte array: writes one byte as the given number of lowercase
  * hex digits, so a 32-byte digest with 2 digits a byte gives 64 characters.
  */
-package g;
+package app.ui;
 
 import kotlin.jvm.functions.Function1;
 
