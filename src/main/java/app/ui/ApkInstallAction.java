@@ -75,7 +75,7 @@ public final class ApkInstallAction implements Runnable {
             String encodedPath = Uri.encode((String) entry.getKey()) + '/' + Uri.encode(relativePath, "/");
             Uri.Builder builder = new Uri.Builder().scheme("content").authority(pathStrategy.authority);
             builder.encodedPath(encodedPath);
-            Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(builder.build(), "application/vnd.android.package-archive").addFlags(268435457);
+            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(builder.build(), "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);

@@ -7,6 +7,7 @@
  */
 package app.ui;
 
+import android.content.res.AssetManager;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.RenderProcessGoneDetail;
@@ -101,7 +102,7 @@ public final class AssetWebViewClient extends WebViewClient {
             } else {
                 assetPath = path;
             }
-            InputStream inputStreamOpen = assetHelper.context.getAssets().open(assetPath, 2);
+            InputStream inputStreamOpen = assetHelper.context.getAssets().open(assetPath, AssetManager.ACCESS_STREAMING);
             // .svgz files are gzip-compressed, so the stream is wrapped to give the WebView
             // decompressed bytes.
             if (assetPath.endsWith(".svgz")) {

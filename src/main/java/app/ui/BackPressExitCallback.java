@@ -34,7 +34,7 @@ public final class BackPressExitCallback implements ValueCallback<String> {
             mainActivity.finish();
         } else {
             mainActivity.lastRequestTime = currentTimeMillis;
-            Toast.makeText(mainActivity, "Press back again to exit", 0).show();
+            Toast.makeText(mainActivity, "Press back again to exit", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -44,7 +44,7 @@ public final class JsBridge {
     // Derives an id from a SHA-256 digest of the device's ANDROID_ID
     @JavascriptInterface
     public final String deviceId() throws IOException, NoSuchAlgorithmException {
-        String androidId = Settings.Secure.getString(this.activity.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(this.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Without an ANDROID_ID the fixed "x" is hashed, so every such device gets the same id.
         if (androidId == null) {
             androidId = "x";

@@ -47,7 +47,7 @@ public final class UpdateAvailableDialog implements Runnable {
             return;
         }
         if (showToastIfLatest) {
-            Toast.makeText(mainActivity, "You have the latest version", 0).show();
+            Toast.makeText(mainActivity, "You have the latest version", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,7 +25,7 @@ public final class UpdateCheckTask implements Runnable {
         switch (this.action) {
             case 0: {
                 int color = MainActivity.backgroundColor;
-                Toast.makeText(mainActivity, "Could not check for updates", 0).show();
+                Toast.makeText(mainActivity, "Could not check for updates", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {

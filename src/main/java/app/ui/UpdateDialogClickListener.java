@@ -8,6 +8,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.obtenex.app.MainActivity;
 
@@ -51,7 +52,7 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
                 try {
                     // If starting this settings intent throws for any reason, such as no activity
                     // handling it, the catch opens the stored link externally instead.
-                    mainActivity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + mainActivity.getPackageName())));
+                    mainActivity.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + mainActivity.getPackageName())));
                     return;
                 } catch (Exception e) {
                     mainActivity.openExternalLink((String) data);
