@@ -34,28 +34,27 @@ public final class ApkInstallAction implements Runnable {
     @Override
     public final void run() {
         File file = this.apkFile;
-        int color = MainActivity.backgroundColor;
         this.dialog.dismiss();
         Context context = this.activity;
         FileProvider.SimplePathStrategy pathStrategy = FileProvider.getPathStrategy(context, context.getPackageName() + ".files");
-        Map.Entry entry = null;
+        Map.Entry<String, File> entry = null;
         try {
             // The canonical form resolves links and dot segments, so the prefix test against root
             // paths uses the real location; an IOException here is rethrown as
             // IllegalArgumentException.
             String canonicalPath = file.getCanonicalPath();
             // Pick the most specific configured root that contains the file
-            Iterator it = pathStrategy.roots.entrySet().iterator();
+            Iterator<Map.Entry<String, File>> it = pathStrategy.roots.entrySet().iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                Map.Entry candidate = (Map.Entry) it.next();
-                String path = ((File) candidate.getValue()).getPath();
+                Map.Entry<String, File> candidate = it.next();
+                String path = candidate.getValue().getPath();
                 if (FileProvider.SimplePathStrategy.belongsToRoot(canonicalPath, path)) {
                     // The longer matching path wins: if roots /x/files and /x/files/apk both
                     // match, the second is kept.
-                    if (entry == null || path.length() > ((File) entry.getValue()).getPath().length()) {
+                    if (entry == null || path.length() > entry.getValue().getPath().length()) {
                         entry = candidate;
                     }
                 }
@@ -63,7 +62,7 @@ public final class ApkInstallAction implements Runnable {
             if (entry == null) {
                 throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
             }
-            String rootPath = ((File) entry.getValue()).getPath();
+            String rootPath = entry.getValue().getPath();
             // The added slash makes the substring drop the separator: root /x/files/apk and file
             // /x/files/apk/u.apk give the relative path u.apk.
             if (!rootPath.endsWith("/")) {
@@ -72,7 +71,7 @@ public final class ApkInstallAction implements Runnable {
             String relativePath = canonicalPath.substring(rootPath.length());
             // The root's key becomes the first segment, and the relative path is encoded with its
             // slashes kept, so nested directories stay separate segments.
-            String encodedPath = Uri.encode((String) entry.getKey()) + '/' + Uri.encode(relativePath, "/");
+            String encodedPath = Uri.encode(entry.getKey()) + '/' + Uri.encode(relativePath, "/");
             Uri.Builder builder = new Uri.Builder().scheme("content").authority(pathStrategy.authority);
             builder.encodedPath(encodedPath);
             Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(builder.build(), "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

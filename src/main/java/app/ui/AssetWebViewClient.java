@@ -80,7 +80,6 @@ public final class AssetWebViewClient extends WebViewClient {
                 return null;
             }
             assetPathHandler = it.next();
-            assetPathHandler.getClass();
             // Only https requests to the asset host under the path prefix are served from assets
             if (url.getScheme().equals("http") || !(url.getScheme().equals("http") || url.getScheme().equals("https"))
                     || !url.getAuthority().equals(assetPathHandler.authority) || !url.getPath().startsWith(assetPathHandler.pathPrefix)) {
@@ -128,7 +127,6 @@ public final class AssetWebViewClient extends WebViewClient {
         }
         String link = webResourceRequest.getUrl().toString();
         Intrinsics.checkNotNullExpressionValue(link, "toString(...)");
-        int color = MainActivity.backgroundColor;
         this.activity.openExternalLink(link);
         return true;
     }

@@ -20,9 +20,7 @@ public final class BackPressExitCallback implements ValueCallback<String> {
     }
 
     @Override
-    public final void onReceiveValue(String obj) {
-        String value = (String) obj;
-        int color = MainActivity.backgroundColor;
+    public final void onReceiveValue(String value) {
         if (Intrinsics.areEqual(value, "1")) {
             return;
         }

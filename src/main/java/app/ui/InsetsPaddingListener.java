@@ -13,8 +13,6 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.obtenex.app.MainActivity;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
@@ -30,7 +28,6 @@ public final class InsetsPaddingListener implements OnApplyWindowInsetsListener 
     }
 
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        int color = MainActivity.backgroundColor;
         Intrinsics.checkNotNullParameter(view, "<unused var>");
         int mainTypes = WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout();
         // The system bars and display cutout supply the top, left and right values and one bottom

@@ -6,8 +6,6 @@ package app.ui;
 
 import android.widget.ProgressBar;
 
-import com.obtenex.app.MainActivity;
-
 public final class ProgressUpdater implements Runnable {
 
     public final ProgressBar progressBar;
@@ -20,7 +18,6 @@ public final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int color = MainActivity.backgroundColor;
         ProgressBar progressBar = this.progressBar;
         // An indeterminate bar does not show its progress value, so the mode is cleared before the
         // value is set.

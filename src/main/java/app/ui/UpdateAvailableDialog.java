@@ -26,7 +26,6 @@ public final class UpdateAvailableDialog implements Runnable {
 
     @Override
     public final void run() {
-        int color = MainActivity.backgroundColor;
         MainActivity mainActivity = this.activity;
         // A result that arrives after the activity has started finishing is dropped, with no
         // dialog and no toast.

@@ -24,13 +24,10 @@ public final class UpdateCheckTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int color = MainActivity.backgroundColor;
                 Toast.makeText(mainActivity, "Could not check for updates", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
-                int color = MainActivity.backgroundColor;
-                mainActivity.getClass();
                 // Action 1 passes false and every other non-zero action passes true to
                 // VersionCheckTask; the new thread keeps that work off the thread running this
                 // task.
@@ -38,8 +35,6 @@ public final class UpdateCheckTask implements Runnable {
                 return;
             }
             default: {
-                int color = MainActivity.backgroundColor;
-                mainActivity.getClass();
                 new Thread(new VersionCheckTask(mainActivity, true)).start();
                 return;
             }

@@ -34,7 +34,6 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
         MainActivity mainActivity = this.activity;
         switch (this.action) {
             case 0: {
-                int color = MainActivity.backgroundColor;
                 JSONObject update = (JSONObject) data;
                 // optString returns an empty string for a missing key, so startUpdate can receive
                 // empty values but never null.
@@ -48,7 +47,6 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
                 return;
             }
             default: {
-                int color = MainActivity.backgroundColor;
                 try {
                     // If starting this settings intent throws for any reason, such as no activity
                     // handling it, the catch opens the stored link externally instead.

@@ -28,7 +28,6 @@ public final class UpdateFailedDialog implements Runnable {
         String url = this.url;
         String sha256 = this.sha256;
         String versionName = this.versionName;
-        int color = MainActivity.backgroundColor;
         // Dismissing first stops the old dialog from staying open under the new alert.
         this.dialog.dismiss();
         MainActivity mainActivity = this.activity;

@@ -6,7 +6,6 @@ import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -185,10 +184,10 @@ class MainActivity : Activity() {
                 val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = cm.primaryClip?.let { if (it.itemCount > 0) it else null }
                 val t = clip?.getItemAt(0)?.coerceToText(this)?.toString()?.trim() ?: return
-                if (t.length > 300 || t == (prefsProvider.value as SharedPreferences).getString("clip", "")) return
+                if (t.length > 300 || t == prefsProvider.value.getString("clip", "")) return
                 // Only forward clipboard text that looks like a domain or URL
                 if (!Pattern.compile("^(https?://)?([a-z0-9-]+\\.)+[a-z]{2,}(/\\S*)?$", Pattern.CASE_INSENSITIVE or Pattern.UNICODE_CASE).matcher(t).matches()) return
-                (prefsProvider.value as SharedPreferences).edit().putString("clip", t).apply()
+                prefsProvider.value.edit().putString("clip", t).apply()
                 webView.evaluateJavascript("window.dpClip && window.dpClip(${JSONObject.quote(t)})", null)
             } catch (e: Exception) {}
         }
