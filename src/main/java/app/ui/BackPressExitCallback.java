@@ -26,12 +26,12 @@ public final class BackPressExitCallback implements ValueCallback<String> {
         }
         long currentTimeMillis = System.currentTimeMillis();
         MainActivity mainActivity = this.activity;
-        // Two calls less than 2000 ms apart finish the activity. With lastRequestTime at 10000, a
+        // Two calls less than 2000 ms apart finish the activity. With lastBackPressTime at 10000, a
         // call at 11500 exits, while one at 12500 resets the time and shows the toast.
-        if (currentTimeMillis - mainActivity.lastRequestTime < 2000) {
+        if (currentTimeMillis - mainActivity.lastBackPressTime < 2000) {
             mainActivity.finish();
         } else {
-            mainActivity.lastRequestTime = currentTimeMillis;
+            mainActivity.lastBackPressTime = currentTimeMillis;
             Toast.makeText(mainActivity, "Press back again to exit", Toast.LENGTH_SHORT).show();
         }
     }

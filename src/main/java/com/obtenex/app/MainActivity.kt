@@ -43,7 +43,7 @@ class MainActivity : Activity() {
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField var pageReady = false
     @JvmField var pendingSharedText: String? = null
-    @JvmField var lastRequestTime = 0L
+    @JvmField var lastBackPressTime = 0L
 
     val prefsProvider = lazy { getSharedPreferences("dapa", Context.MODE_PRIVATE) }
 

@@ -54,7 +54,7 @@ public class MainActivityTest {
         assertNull(ShadowToast.getLatestToast());
         pageAnswer.onReceiveValue("0");
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
-        app.lastRequestTime -= 2001;
+        app.lastBackPressTime -= 2001;
         pageAnswer.onReceiveValue("0");
         assertFalse(app.isFinishing());
         pageAnswer.onReceiveValue("0");
